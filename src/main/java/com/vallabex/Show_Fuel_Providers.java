@@ -100,6 +100,7 @@ public class Show_Fuel_Providers extends Activity {
 
 		imgView = (ImageView) findViewById(R.id.img_gap_p);
 		txt_fuel.setTypeface(appsingleton.boldtype);
+		txt_fuel.setText(minFuel_name2);
 
 		txt_price1.setText("$" + minPrice);
 		txt_unit.setTypeface(appsingleton.thintype);
