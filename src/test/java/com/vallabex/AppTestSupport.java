@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vallabex.singleton.Appsingleton;
 
 import fuelserver.FuelServer;
 
@@ -18,8 +21,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the fuel server stand-in, places the device and waits for the app's background work. */
 final class AppTestSupport {
@@ -65,5 +70,23 @@ final class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+	}
+
+	/** A fuel picker that has shown the stand-in's fuel types. */
+	static ListUser_activity pickerWithFuels() throws InterruptedException {
+		ListUser_activity picker = Robolectric.buildActivity(ListUser_activity.class).setup().get();
+		TextView grade = picker.findViewById(R.id.txt_price_new);
+		waitFor("fuel types", () -> grade.getText().length() > 0);
+		return picker;
+	}
+
+	/** Clicks lr_show_fuel with the device at lat/lon; the screen started then, or null. */
+	static Intent showCheapest(ListUser_activity picker, double lat, double lon) throws InterruptedException {
+		Appsingleton.getinstance(picker).currentLatitude = lat;
+		Appsingleton.getinstance(picker).currentLongitude = lon;
+		picker.findViewById(R.id.lr_show_fuel).performClick();
+		waitFor("provider answer", () -> shadowOf(picker).peekNextStartedActivity() != null
+				|| ShadowToast.getTextOfLatestToast() != null);
+		return shadowOf(picker).getNextStartedActivity();
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.vallabex.singleton.Appsingleton;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -42,31 +41,14 @@ public class FuelPickerTest {
 		server.stop(0);
 	}
 
-	private ListUser_activity pickerWithFuels() throws Exception {
-		ListUser_activity picker = Robolectric.buildActivity(ListUser_activity.class).setup().get();
-		TextView grade = picker.findViewById(R.id.txt_price_new);
-		AppTestSupport.waitFor("fuel types", () -> grade.getText().length() > 0);
-		return picker;
-	}
-
 	private String shown(ListUser_activity picker) {
 		return ((TextView) picker.findViewById(R.id.txt_price_new)).getText() + " "
 				+ ((TextView) picker.findViewById(R.id.txt_octance)).getText();
 	}
 
-	/** Clicks lr_show_fuel from the given place and answers what the app does next. */
-	private Intent showCheapest(ListUser_activity picker, double lat, double lon) throws Exception {
-		Appsingleton.getinstance(picker).currentLatitude = lat;
-		Appsingleton.getinstance(picker).currentLongitude = lon;
-		picker.findViewById(R.id.lr_show_fuel).performClick();
-		AppTestSupport.waitFor("provider answer", () -> shadowOf(picker).peekNextStartedActivity() != null
-				|| ShadowToast.getTextOfLatestToast() != null);
-		return shadowOf(picker).getNextStartedActivity();
-	}
-
 	@Test
 	public void fuelTypesAreShownAndSteppedStoppingAtTheEnds() throws Exception {
-		ListUser_activity picker = pickerWithFuels();
+		ListUser_activity picker = AppTestSupport.pickerWithFuels();
 		assertEquals("87 Regular", shown(picker));
 		picker.findViewById(R.id.img_left_nav).performClick();
 		assertEquals("87 Regular", shown(picker));
@@ -82,8 +64,8 @@ public class FuelPickerTest {
 
 	@Test
 	public void cheapestProviderIsShownWithDirectionsToIt() throws Exception {
-		ListUser_activity picker = pickerWithFuels();
-		Intent next = showCheapest(picker, AppTestSupport.CHICAGO_LAT, AppTestSupport.CHICAGO_LONG);
+		ListUser_activity picker = AppTestSupport.pickerWithFuels();
+		Intent next = AppTestSupport.showCheapest(picker, AppTestSupport.CHICAGO_LAT, AppTestSupport.CHICAGO_LONG);
 		assertEquals(Show_Fuel_Providers.class.getName(), next.getComponent().getClassName());
 		assertTrue(picker.isFinishing());
 
@@ -113,8 +95,8 @@ public class FuelPickerTest {
 
 	@Test
 	public void errorsAreShownAsToasts() throws Exception {
-		ListUser_activity picker = pickerWithFuels();
-		assertEquals(null, showCheapest(picker, 0, 0));
+		ListUser_activity picker = AppTestSupport.pickerWithFuels();
+		assertEquals(null, AppTestSupport.showCheapest(picker, 0, 0));
 		assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
 
 		Path otherKey = Files.createTempFile("fuel-data", ".txt");
