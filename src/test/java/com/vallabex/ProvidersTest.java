@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.vallabex.CustomDialog.List_provider_PopUp;
+import com.vallabex.singleton.Appsingleton;
 
 import java.lang.reflect.Field;
 
@@ -136,6 +137,7 @@ public class ProvidersTest {
 		all.findViewById(R.id.lr_center).performClick();
 		assertEquals(ListUser_activity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(all.isFinishing());
+		assertTrue(Appsingleton.getinstance(all).activityArrayList.isEmpty());
 
 		ListActivityGasProviders byKey = allProviders();
 		byKey.onBackPressed();
