@@ -121,6 +121,7 @@ public class ListActivityGasProviders extends Activity {
                         // while offline leaves the list empty. refreshItems clears it again when
                         // it does fetch.
                         PDetailsList.clear();
+                        mAdapter.notifyDataSetChanged();
                         refreshItems();
 
                     }
@@ -399,9 +400,15 @@ public class ListActivityGasProviders extends Activity {
                                     recyclerView.setHasFixedSize(true);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
+                                    // The divider added in onCreate is replaced, not stacked.
+                                    recyclerView.removeItemDecorationAt(0);
                                     recyclerView.addItemDecoration(new DividerItemDecoration(ListActivityGasProviders.this, LinearLayoutManager.VERTICAL));
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     recyclerView.setAdapter(mAdapter);
+                                    // Undoes what an earlier refresh with no data did.
+                                    img_no_data.setVisibility(View.INVISIBLE);
+                                    txt_no_data.setVisibility(View.INVISIBLE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                 } else {
                                     img_no_data.setVisibility(View.VISIBLE);
                                     txt_no_data.setVisibility(View.VISIBLE);

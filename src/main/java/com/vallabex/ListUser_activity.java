@@ -267,6 +267,8 @@ public class ListUser_activity extends Activity {
 							try {
 								JSONArray jsonResponse = object
 										.getJSONArray("result");
+								// Every resume fetches again, so the new list replaces the old one.
+								fuellist.clear();
 								for (int counter = 0; counter < jsonResponse
 										.length(); counter++) {
 									JSONObject objects = jsonResponse

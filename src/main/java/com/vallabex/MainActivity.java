@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 	private static int NUM_PAGES =0;
 	ViewPager mPager;
 	CirclePageIndicator indicator;
+	Timer swipeTimer;
 
 	LinearLayout linear_bottom;
 	Button btnContinue;
@@ -202,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 				mPager.setCurrentItem(currentPage++, true);
 			}
 		};
-		Timer swipeTimer = new Timer();
+		swipeTimer = new Timer();
 		swipeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -215,9 +216,9 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageSelected(int position) {
-				// Keeps the counter at the page the indicator reports, so after a manual swipe the
-				// timer carries on from there.
-				currentPage = position;
+				// Keeps the counter one past the page the indicator reports, so the next tick moves
+				// on from there, after a manual swipe too.
+				currentPage = position + 1;
 			}
 
 			@Override
@@ -379,6 +380,15 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
 		super.onBackPressed();
 		appsingleton.finishAll();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The slide timer's thread would otherwise outlive this screen.
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
 	}
 
 	@Override

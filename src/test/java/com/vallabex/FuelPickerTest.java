@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5, 6 and 12: fuel picker, cheapest provider, directions and the error paths. */
@@ -48,8 +49,9 @@ public class FuelPickerTest {
 
 	@Test
 	public void fuelTypesAreShownAndSteppedStoppingAtTheEnds() throws Exception {
-		ListUser_activity picker = AppTestSupport.pickerWithFuels();
-		assertEquals("87 Regular", shown(picker));
+		ActivityController<ListUser_activity> screen = Robolectric.buildActivity(ListUser_activity.class).setup();
+		ListUser_activity picker = screen.get();
+		AppTestSupport.waitFor("fuel types", () -> shown(picker).equals("87 Regular"));
 		picker.findViewById(R.id.img_left_nav).performClick();
 		assertEquals("87 Regular", shown(picker));
 		for (String expected : new String[]{"89 Midgrade", "93 Premium", "D2 Diesel", "D2 Diesel"}) {
@@ -60,6 +62,12 @@ public class FuelPickerTest {
 		picker.findViewById(R.id.img_left_nav).performClick();
 		assertEquals("93 Premium", shown(picker));
 		assertEquals(3, ListUser_activity.fid);
+
+		// back on the screen, the fetched fuels take the place of the ones there
+		screen.pause().resume();
+		AppTestSupport.waitFor("the second fetch", () -> shown(picker).equals("87 Regular"));
+		picker.findViewById(R.id.img_left_nav).performClick();
+		assertEquals("87 Regular", shown(picker));
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -129,6 +131,20 @@ public class ProvidersTest {
 		AppTestSupport.waitFor("the no-data views", () -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, all.findViewById(R.id.txt_no_data).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
+
+		// a later refresh that finds stations shows the list again
+		RecyclerView.Adapter<?> empty = list.getAdapter();
+		AppTestSupport.placeDevice(AppTestSupport.CHICAGO_LAT, AppTestSupport.CHICAGO_LONG);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		AppTestSupport.waitFor("the Chicago list", () -> list.getAdapter() != empty);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.INVISIBLE, noData.getVisibility());
+		assertEquals("Prairie Gas $3.47 87 Regular; NorthStar Fuel $3.55 87 Regular", rows(all));
+
+		// offline, the emptied list shows no rows whose data is gone
+		shadowOf((ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		assertEquals("", rows(all));
 	}
 
 	@Test

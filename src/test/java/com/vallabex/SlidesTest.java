@@ -1,6 +1,7 @@
 package com.vallabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Set;
 
 /** Job 1: the landing slides, their indicator and the timer that advances them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +44,9 @@ public class SlidesTest {
 
 	@Test
 	public void slidesFollowASwipeAndTheTimerCarriesOn() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		ViewPager pager = main.findViewById(R.id.pager);
 		CirclePageIndicator indicator = main.findViewById(R.id.indicator);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -54,7 +60,14 @@ public class SlidesTest {
 		sides = filledSides(indicator);
 		assertTrue(sides[0] == 0 && sides[1] > 0);
 
-		// the ticks at 10 s and 12 s show the swiped-to last slide, then wrap to the first
+		// the tick at 10 s moves on from the swiped-to last slide, wrapping to the first
 		AppTestSupport.waitFor("the timer", () -> pager.getCurrentItem() == 0);
+
+		// closing the screen stops the timer's thread
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+		screen.pause().stop().destroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 }
