@@ -117,16 +117,17 @@ public class ProvidersTest {
 		SwipeRefreshLayout swipe = all.findViewById(R.id.swipeRefreshLayout);
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
+		SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
 		RecyclerView list = all.findViewById(R.id.recycle);
 		RecyclerView.Adapter<?> before = list.getAdapter();
 		AppTestSupport.placeDevice(30.2672, -97.7431);
 		ListUser_activity.fid = 2;
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		pull.onRefresh();
 		AppTestSupport.waitFor("the Austin list", () -> list.getAdapter() != before);
 		assertEquals("NorthStar Fuel $3.19 87 Regular", rows(all));
 
 		AppTestSupport.placeDevice(0.0, 0.0);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		pull.onRefresh();
 		View noData = all.findViewById(R.id.img_nodata);
 		AppTestSupport.waitFor("the no-data views", () -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, all.findViewById(R.id.txt_no_data).getVisibility());
@@ -135,7 +136,7 @@ public class ProvidersTest {
 		// a later refresh that finds stations shows the list again
 		RecyclerView.Adapter<?> empty = list.getAdapter();
 		AppTestSupport.placeDevice(AppTestSupport.CHICAGO_LAT, AppTestSupport.CHICAGO_LONG);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		pull.onRefresh();
 		AppTestSupport.waitFor("the Chicago list", () -> list.getAdapter() != empty);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.INVISIBLE, noData.getVisibility());
@@ -143,7 +144,7 @@ public class ProvidersTest {
 
 		// offline, the emptied list shows no rows whose data is gone
 		shadowOf((ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		pull.onRefresh();
 		assertEquals("", rows(all));
 	}
 
