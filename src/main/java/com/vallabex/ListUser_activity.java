@@ -105,7 +105,7 @@ public class ListUser_activity extends Activity {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		// setStatusBarColor exists only from API 21, so older versions keep the default bar
 		// colour.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.setStatusBarColor(ContextCompat.getColor(this, R.color.black));
 		}
 

@@ -78,7 +78,7 @@ public class Appsingleton {
 	}
 
 	public boolean needPermissionCheck() {
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	/** True when fine location is granted; otherwise asks for it and answers false. */
