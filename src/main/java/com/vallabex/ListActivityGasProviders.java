@@ -85,14 +85,14 @@ public class ListActivityGasProviders extends Activity {
         // both call finishAll after starting ListUser_activity.
         appsingleton.activityArrayList.add(ListActivityGasProviders.this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
-        img_no_data = (ImageView)findViewById(R.id.img_nodata);
-        txt_no_data = (TextView)findViewById(R.id.txt_no_data);
-        fuel_type = (TextView)findViewById(R.id.txt_fuel_name);
-        img_order2 = (ImageView)findViewById(R.id.img_order);
+        recyclerView = findViewById(R.id.recycle);
+        img_no_data = findViewById(R.id.img_nodata);
+        txt_no_data = findViewById(R.id.txt_no_data);
+        fuel_type = findViewById(R.id.txt_fuel_name);
+        img_order2 = findViewById(R.id.img_order);
         fuel_type.setTypeface(appsingleton.thintype);
-        lr_center = (LinearLayout)findViewById(R.id.lr_center);
-        lr_order = (LinearLayout)findViewById(R.id.lr_order);
+        lr_center = findViewById(R.id.lr_center);
+        lr_order = findViewById(R.id.lr_order);
         img_no_data.setVisibility(View.INVISIBLE);
         txt_no_data.setVisibility(View.INVISIBLE);
         gps = new GPSTracker(ListActivityGasProviders.this);
@@ -100,7 +100,7 @@ public class ListActivityGasProviders extends Activity {
         // is built with this same object, and sorting, row clicks and refresh all read or change
         // it in place.
         PDetailsList = (ArrayList<Provider_details>) getIntent().getSerializableExtra("ProviderDetailsList");
-        fuel_name_show = (String)getIntent().getStringExtra("fuel_name2");
+        fuel_name_show = getIntent().getStringExtra("fuel_name2");
         fuel_type.setText(fuel_name_show);
 
         mAdapter = new GasProviderListAdapter(PDetailsList, ListActivityGasProviders.this,fuel_name_show);
@@ -112,7 +112,7 @@ public class ListActivityGasProviders extends Activity {
         recyclerView.setAdapter(mAdapter);
 
         // pull to refresh the provider list
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -219,8 +219,7 @@ public class ListActivityGasProviders extends Activity {
 
     void refreshItems() {
         try{
-            boolean inernetValue = AppUtils.isInternetConnected(ListActivityGasProviders.this);
-            if (inernetValue){
+            if (AppUtils.isInternetConnected(ListActivityGasProviders.this)){
                 // The fresh position is stored in the singleton before the request, so it is
                 // updated even if the request fails.
                 appsingleton.currentLatitude = gps.getLatitude();
@@ -290,8 +289,7 @@ public class ListActivityGasProviders extends Activity {
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 60 * 1000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);
 
-                HttpClient client;
-                client = new DefaultHttpClient(httpParameters);
+                HttpClient client = new DefaultHttpClient(httpParameters);
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
                 // The body is a JSON object with user_lat, user_long and fuel_id. It is sent as
                 // the form field json_data next to the key field, for example
@@ -333,8 +331,7 @@ public class ListActivityGasProviders extends Activity {
         public void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    JSONObject object;
-                    object = new JSONObject(result);
+                    JSONObject object = new JSONObject(result);
                     // The server sends the response code as a string. A value that is not a number
                     // throws NumberFormatException, which the outer catch handles by dismissing
                     // the dialog and showing the message.

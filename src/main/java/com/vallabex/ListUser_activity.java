@@ -121,10 +121,10 @@ public class ListUser_activity extends Activity {
 		// is shown.
 		fid = 0;
 
-		lrr_back = (LinearLayout) findViewById(R.id.lr_back);
-		lr_next = (LinearLayout) findViewById(R.id.lr_show_fuel);
-		lr_next_value = (ImageView)findViewById(R.id.img_right_nav);
-		lr_prev_value = (ImageView)findViewById(R.id.img_left_nav);
+		lrr_back = findViewById(R.id.lr_back);
+		lr_next = findViewById(R.id.lr_show_fuel);
+		lr_next_value = findViewById(R.id.img_right_nav);
+		lr_prev_value = findViewById(R.id.img_left_nav);
 		gps = new GPSTracker(ListUser_activity.this);
 		distnace = 0.0;
 		minfuel = "";
@@ -134,11 +134,11 @@ public class ListUser_activity extends Activity {
 		minfuel_name = "";
 		min_fuelname2 = "";
 
-		txt_unit = (TextView) findViewById(R.id.txt_octance);
+		txt_unit = findViewById(R.id.txt_octance);
 
-		select_fuel = (TextView) findViewById(R.id.select_fuel);
-		txt_price = (TextView) findViewById(R.id.txt_price_new);
-		txt_show = (TextView) findViewById(R.id.show_fuel_pro);
+		select_fuel = findViewById(R.id.select_fuel);
+		txt_price = findViewById(R.id.txt_price_new);
+		txt_show = findViewById(R.id.show_fuel_pro);
 
 		fuellist = new ArrayList<Fuel_Info>();
 
@@ -354,7 +354,6 @@ public class ListUser_activity extends Activity {
 										j =0;
 										fname =String.valueOf(txt_price.getText()) ;
 										for (int i =0; i < fuellist.size(); i++){
-											fuellist.get(i).getFuel_grade();
 											if(fname.equals(fuellist.get(i).getFuel_grade())){
 												j=i;
 											}

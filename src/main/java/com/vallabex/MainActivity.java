@@ -95,8 +95,8 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 			// pixel sizes.
 			appsingleton.deviceheight = metrics.heightPixels;
 			appsingleton.devicewidth = metrics.widthPixels;
-			img_info=(LinearLayout)findViewById(R.id.img_info);
-			txt_select_fuel=(TextView)findViewById(R.id.txt_select_fuel);
+			img_info=findViewById(R.id.img_info);
+			txt_select_fuel=findViewById(R.id.txt_select_fuel);
 			txt_select_fuel.setTypeface(appsingleton.regulartype);
 
 			img_info.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,6 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 	public void setMargins (View v, double l, double t, double r, double b) {
 		if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
 			ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-			float density = getResources().getDisplayMetrics().density;
 
 			int lpx = (int) (appsingleton.deviceheight*l);
 			int tpx =(int) (appsingleton.deviceheight*t);
@@ -175,12 +174,12 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 		for(int i=0;i<IMAGES.length;i++)
 			ImagesArray.add(IMAGES[i]);
 
-		mPager = (ViewPager) findViewById(R.id.pager);
-		txt_select_fuel=(TextView)findViewById(R.id.txt_select_fuel);
+		mPager = findViewById(R.id.pager);
+		txt_select_fuel=findViewById(R.id.txt_select_fuel);
 		txt_select_fuel.setTypeface(appsingleton.regulartype);
 		mPager.setAdapter(new LandingPageAdapter(MainActivity.this,ImagesArray,text11,text22));
 
-		indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+		indicator = findViewById(R.id.indicator);
 		setMargins(indicator,0.0, 0.0, 0.2, 0.0);
 		indicator.setViewPager(mPager);
 		float density = getResources().getDisplayMetrics().density;
@@ -231,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
 			}
 		});
-		linear_bottom=(LinearLayout)findViewById(R.id.lr_bottom);
+		linear_bottom=findViewById(R.id.lr_bottom);
 		linear_bottom.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -69,7 +69,7 @@ public class Show_Fuel_Providers extends Activity {
 		appsingleton.activityArrayList.add(this);
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		btnFindOnMap = (Button) findViewById(R.id.btn_find);
+		btnFindOnMap = findViewById(R.id.btn_find);
 
 		// Null when the extra is absent. It is passed on unchanged by the "view more" tap.
 		PDetails=(ArrayList) getIntent().getSerializableExtra("ProviderDetails");
@@ -83,22 +83,22 @@ public class Show_Fuel_Providers extends Activity {
 
 		appsingleton.deviceheight = metrics.heightPixels;
 		appsingleton.devicewidth = metrics.widthPixels;
-		lr_view = (LinearLayout) findViewById(R.id.lr_view_more_providers);
-		lr_orders = (LinearLayout) findViewById(R.id.lr_order);
-		txt_name = (TextView) findViewById(R.id.txt_title_new);
-		txt_price1 = (TextView) findViewById(R.id.txt_price);
-		txt_unit = (TextView) findViewById(R.id.txt_price_ltr);
-		txt_most = (TextView) findViewById(R.id.txt_most_aff);
+		lr_view = findViewById(R.id.lr_view_more_providers);
+		lr_orders = findViewById(R.id.lr_order);
+		txt_name = findViewById(R.id.txt_title_new);
+		txt_price1 = findViewById(R.id.txt_price);
+		txt_unit = findViewById(R.id.txt_price_ltr);
+		txt_most = findViewById(R.id.txt_most_aff);
 
-		txt_isFoundAt = (TextView) findViewById(R.id.txt_most_aff3);
-		txt_fuel = (TextView) findViewById(R.id.txt_most_aff2);
+		txt_isFoundAt = findViewById(R.id.txt_most_aff3);
+		txt_fuel = findViewById(R.id.txt_most_aff2);
 		txt_most.setTypeface(appsingleton.regulartype);
 		txt_isFoundAt.setTypeface(appsingleton.regulartype);
 
 
-		txt_view = (TextView) findViewById(R.id.txt_view_more);
+		txt_view = findViewById(R.id.txt_view_more);
 
-		imgView = (ImageView) findViewById(R.id.img_gap_p);
+		imgView = findViewById(R.id.img_gap_p);
 		txt_fuel.setTypeface(appsingleton.boldtype);
 		txt_fuel.setText(minFuel_name2);
 
@@ -112,7 +112,7 @@ public class Show_Fuel_Providers extends Activity {
 		// The pump icon shows while the logo loads and stays if the load fails.
 		Picasso.with(Show_Fuel_Providers.this).load(minLogo).placeholder(R.drawable.gas_pump_icon).error(R.drawable.gas_pump_icon).into(imgView);
 
-		lrr_back = (LinearLayout) findViewById(R.id.lr_back2);
+		lrr_back = findViewById(R.id.lr_back2);
 
 
 		btnFindOnMap.setTypeface(appsingleton.regulartype);

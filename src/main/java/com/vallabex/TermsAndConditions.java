@@ -37,16 +37,16 @@ public class TermsAndConditions extends Activity {
 		// Recorded in the singleton's activity list, the same way as the other screens.
 		appsingleton.activityArrayList.add(this);
 
-		txtTerms=(TextView)findViewById(R.id.txt_terms);
-		txtBasic=(TextView)findViewById(R.id.txt_basic);
-		txtPrivacy=(TextView)findViewById(R.id.txt_privacy);
-		txt_use=(TextView)findViewById(R.id.txt_use);
-		txt_down=(TextView)findViewById(R.id.txt_down);
+		txtTerms=findViewById(R.id.txt_terms);
+		txtBasic=findViewById(R.id.txt_basic);
+		txtPrivacy=findViewById(R.id.txt_privacy);
+		txt_use=findViewById(R.id.txt_use);
+		txt_down=findViewById(R.id.txt_down);
 
-		txtdisc=(TextView)findViewById(R.id.txt_desc);
+		txtdisc=findViewById(R.id.txt_desc);
 
 
-		lr_backfromtnc=(LinearLayout)findViewById(R.id.lr_back2_tnc);
+		lr_backfromtnc=findViewById(R.id.lr_back2_tnc);
 
 		txtTerms.setTypeface(appsingleton.regulartype);
 		txtBasic.setTypeface(appsingleton.regulartype);

@@ -32,10 +32,10 @@ public class GasProviderListAdapter extends RecyclerView.Adapter<GasProviderList
 
 		ViewHolder(View row) {
 			super(row);
-			logo = (ImageView) row.findViewById(R.id.img_provider_logo);
-			name = (TextView) row.findViewById(R.id.txt_provider_name);
-			price = (TextView) row.findViewById(R.id.txt_provider_price);
-			fuel = (TextView) row.findViewById(R.id.txt_provider_fuel);
+			logo = row.findViewById(R.id.img_provider_logo);
+			name = row.findViewById(R.id.txt_provider_name);
+			price = row.findViewById(R.id.txt_provider_price);
+			fuel = row.findViewById(R.id.txt_provider_fuel);
 		}
 	}
 
