@@ -56,7 +56,7 @@ public class ListActivityGasProviders extends Activity {
     GasProviderListAdapter mAdapter;
     RecyclerView recyclerView;
     String address,gName,imgLogo,price,lati,longi;
-    ImageView img_no_data,img_order2;
+    ImageView img_no_data,img_order;
     TextView txt_no_data,fuel_type;
     GPSTracker gps;
     Appsingleton appsingleton;
@@ -65,7 +65,7 @@ public class ListActivityGasProviders extends Activity {
     String fuel_name_show;
     ArrayList<Provider_details>plist =new ArrayList<>();
     String provider_name2,provider_id2,lat2,long2,price2,fuel_id2,street2,city2,state2,country2,address2,station_name2,fuel_grade2,base_price2,logo2,minfuel_name2;
-    Double distnace2;
+    Double distance2;
     LinearLayout lr_center,lr_order;
 
     @Override
@@ -89,7 +89,7 @@ public class ListActivityGasProviders extends Activity {
         img_no_data = findViewById(R.id.img_nodata);
         txt_no_data = findViewById(R.id.txt_no_data);
         fuel_type = findViewById(R.id.txt_fuel_name);
-        img_order2 = findViewById(R.id.img_order);
+        img_order = findViewById(R.id.img_order);
         fuel_type.setTypeface(appsingleton.thintype);
         lr_center = findViewById(R.id.lr_center);
         lr_order = findViewById(R.id.lr_order);
@@ -139,10 +139,10 @@ public class ListActivityGasProviders extends Activity {
                 price= PDetailsList.get(position).getPrice();
                 lati= PDetailsList.get(position).getLat();
                 longi = PDetailsList.get(position).getLongi();
-                List_provider_PopUp cdd = new List_provider_PopUp(ListActivityGasProviders.this,imgLogo,gName,lati,longi,price);
+                List_provider_PopUp popup = new List_provider_PopUp(ListActivityGasProviders.this,imgLogo,gName,lati,longi,price);
                 // A transparent window background lets only the popup's own layout show.
-                cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                cdd.show();
+                popup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                popup.show();
 
             }
             @Override
@@ -159,12 +159,12 @@ public class ListActivityGasProviders extends Activity {
                 // String.valueOf turns a null tag into "null". Only the exact tag "ascending"
                 // leads to a descending sort. Any other tag, including null or "Descending", sorts
                 // ascending.
-                if(String.valueOf(img_order2.getTag()).equals("ascending")) {
+                if(String.valueOf(img_order.getTag()).equals("ascending")) {
                     // The icon and tag are switched before sorting, so they change even if the
                     // sort throws.
-                    img_order2.setImageResource(0);
-                    img_order2.setBackgroundResource(R.drawable.sort_down_icon);
-                    img_order2.setTag("Descending");
+                    img_order.setImageResource(0);
+                    img_order.setBackgroundResource(R.drawable.sort_down_icon);
+                    img_order.setTag("Descending");
 
                     try{
                         Collections.sort(PDetailsList, new Comparator<Provider_details>() {
@@ -184,9 +184,9 @@ public class ListActivityGasProviders extends Activity {
                     }
 
                 }else {
-                    img_order2.setImageResource(0);
-                    img_order2.setBackgroundResource(R.drawable.sort_up_icon);
-                    img_order2.setTag("ascending");
+                    img_order.setImageResource(0);
+                    img_order.setBackgroundResource(R.drawable.sort_up_icon);
+                    img_order.setTag("ascending");
                     try{
                         Collections.sort(PDetailsList, new Comparator<Provider_details>() {
                             @Override

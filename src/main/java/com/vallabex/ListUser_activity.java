@@ -44,13 +44,13 @@ import org.json.JSONStringer;
  */
 public class ListUser_activity extends Activity {
 	Appsingleton appsingleton;
-	LinearLayout lrr_back;
+	LinearLayout lr_back;
 	LinearLayout lr_next;
-	ImageView lr_next_value;
-	ImageView lr_prev_value;
-	public static String str = null;
-	public static String str22 = null;
-	public static String str3 = null;
+	ImageView img_next;
+	ImageView img_prev;
+	public static String grade_shown = null;
+	public static String name_shown = null;
+	public static String first_fuel_name = null;
 	static int flag = 0;
 	public static int fuel_id;
 	private static String fuel_name;
@@ -79,7 +79,7 @@ public class ListUser_activity extends Activity {
 	private static String country;
 	private static String station_name;
 	public static ArrayList<Double> distancelist;
-	private static Double distnace;
+	private static Double distance;
 	private static Double minDistance;
 	public static ArrayList<String> namelist, imglist, pricelist, lat_list,
 			long_list;
@@ -121,12 +121,12 @@ public class ListUser_activity extends Activity {
 		// is shown.
 		fid = 0;
 
-		lrr_back = findViewById(R.id.lr_back);
+		lr_back = findViewById(R.id.lr_back);
 		lr_next = findViewById(R.id.lr_show_fuel);
-		lr_next_value = findViewById(R.id.img_right_nav);
-		lr_prev_value = findViewById(R.id.img_left_nav);
+		img_next = findViewById(R.id.img_right_nav);
+		img_prev = findViewById(R.id.img_left_nav);
 		gps = new GPSTracker(ListUser_activity.this);
-		distnace = 0.0;
+		distance = 0.0;
 		minfuel = "";
 		mindist = 0.0;
 		minLat = "";
@@ -163,7 +163,7 @@ public class ListUser_activity extends Activity {
 
 		// The back control opens MainActivity and finishes this screen rather than popping the
 		// back stack.
-		lrr_back.setOnClickListener(new View.OnClickListener() {
+		lr_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -290,13 +290,13 @@ public class ListUser_activity extends Activity {
 								// nothing is displayed and fid keeps its previous value, which is
 								// 0 after onCreate.
 								if (fuellist.size() != 0) {
-									str = fuellist.get(0).getFuel_grade();
-									str3 = fuellist.get(0).getFuel_name();
-									if(!str.equals("")){
-										txt_price.setText(str);
+									grade_shown = fuellist.get(0).getFuel_grade();
+									first_fuel_name = fuellist.get(0).getFuel_name();
+									if(!grade_shown.equals("")){
+										txt_price.setText(grade_shown);
 										txt_price.startAnimation(appsingleton.zoom_in_animation);
-										txt_unit.setText(str3);
-										min_fuelname2 = str + " " + str3;
+										txt_unit.setText(first_fuel_name);
+										min_fuelname2 = grade_shown + " " + first_fuel_name;
 										fid = fuellist.get(0).getFuel_id();
 									}
 
@@ -308,7 +308,7 @@ public class ListUser_activity extends Activity {
 								}
 								// The arrow and show listeners are attached only after a 101
 								// response, so before that these controls do nothing.
-								lr_prev_value.setOnClickListener(new View.OnClickListener() {
+								img_prev.setOnClickListener(new View.OnClickListener() {
 
 									public void onClick(View arg0) {
 										// The current position is recovered by matching the
@@ -325,31 +325,31 @@ public class ListUser_activity extends Activity {
 										}
 										if(fuellist.size()>0){
 											if(j > 0){
-												str = fuellist.get(j - 1).getFuel_grade();
-												str22 = fuellist.get(j-1).getFuel_name();
-												if(!str.equals("")){
-													txt_price.setText(str);
+												grade_shown = fuellist.get(j - 1).getFuel_grade();
+												name_shown = fuellist.get(j-1).getFuel_name();
+												if(!grade_shown.equals("")){
+													txt_price.setText(grade_shown);
 													txt_price.startAnimation(appsingleton.zoom_in_animation);
-													txt_unit.setText(str22);
-													min_fuelname2 = str + " " + str22;
+													txt_unit.setText(name_shown);
+													min_fuelname2 = grade_shown + " " + name_shown;
 													fid = fuellist.get(j - 1).getFuel_id();
 												}
 											}else if(j == 0){
-												str = fuellist.get(0).getFuel_grade();
-												str22 = fuellist.get(0).getFuel_name();
-												if(!str.equals("")){
-													txt_price.setText(str);
+												grade_shown = fuellist.get(0).getFuel_grade();
+												name_shown = fuellist.get(0).getFuel_name();
+												if(!grade_shown.equals("")){
+													txt_price.setText(grade_shown);
 													txt_price.startAnimation(appsingleton.zoom_in_animation);
-													txt_unit.setText(str22);
+													txt_unit.setText(name_shown);
 													fid = fuellist.get(0).getFuel_id();
-													min_fuelname2 = str + " " + str22;
+													min_fuelname2 = grade_shown + " " + name_shown;
 												}
 											}
 										}
 									}
 
 								});
-								lr_next_value.setOnClickListener(new View.OnClickListener() {
+								img_next.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View arg0) {
 										j =0;
 										fname =String.valueOf(txt_price.getText()) ;
@@ -364,34 +364,34 @@ public class ListUser_activity extends Activity {
 											// three fuels, j=1 shows index 2, and j=2 shows index
 											// 2 again.
 											if(j < k - 1){
-												str = fuellist.get(j+1).getFuel_grade();
-												str22 = fuellist.get(j+1).getFuel_name();
-												if(!str.equals("")){
-													txt_price.setText(str);
+												grade_shown = fuellist.get(j+1).getFuel_grade();
+												name_shown = fuellist.get(j+1).getFuel_name();
+												if(!grade_shown.equals("")){
+													txt_price.setText(grade_shown);
 													txt_price.startAnimation(appsingleton.zoom_in_animation);
-													txt_unit.setText(str22);
+													txt_unit.setText(name_shown);
 													fid = fuellist.get(j+1).getFuel_id();
-													min_fuelname2 = str + " " + str22;
+													min_fuelname2 = grade_shown + " " + name_shown;
 												}
 											} else if(j  == k - 1){
-												str = fuellist.get(j).getFuel_grade();
-												str22 = fuellist.get(j).getFuel_name();
-												if(!str.equals("")){
-													txt_price.setText(str);
+												grade_shown = fuellist.get(j).getFuel_grade();
+												name_shown = fuellist.get(j).getFuel_name();
+												if(!grade_shown.equals("")){
+													txt_price.setText(grade_shown);
 													txt_price.startAnimation(appsingleton.zoom_in_animation);
-													txt_unit.setText(str22);
+													txt_unit.setText(name_shown);
 													fid = fuellist.get(j).getFuel_id();
-													min_fuelname2 = str + " " + str22;
+													min_fuelname2 = grade_shown + " " + name_shown;
 												}
 											}else if(j  == 0){
-												str = fuellist.get(j+1).getFuel_grade();
-												str22 = fuellist.get(j+1).getFuel_name();
-												if(!str.equals("")){
-													txt_price.setText(str);
+												grade_shown = fuellist.get(j+1).getFuel_grade();
+												name_shown = fuellist.get(j+1).getFuel_name();
+												if(!grade_shown.equals("")){
+													txt_price.setText(grade_shown);
 													txt_price.startAnimation(appsingleton.zoom_in_animation);
-													txt_unit.setText(str22);
+													txt_unit.setText(name_shown);
 													fid = fuellist.get(j+1).getFuel_id();
-													min_fuelname2 = str + " " + str22;
+													min_fuelname2 = grade_shown + " " + name_shown;
 												}
 											}
 										}
@@ -632,7 +632,7 @@ public class ListUser_activity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		lrr_back.setOnClickListener(new View.OnClickListener() {
+		lr_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

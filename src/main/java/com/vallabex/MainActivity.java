@@ -46,11 +46,11 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 	Animation animBlink;
 	TextView txt_select_fuel;
 	/**
-	 * text11, text22 and IMAGES are indexed by the same page position, so they must keep the same
-	 * length and order.
+	 * TITLES, DESCRIPTIONS and IMAGES are indexed by the same page position, so they must keep the
+	 * same length and order.
 	 */
-	private static final Integer[] text11={R.string.slide1,R.string.slide2,R.string.slide3};
-	private static final Integer[] text22={R.string.slide1_desc,R.string.slide2_desc,R.string.slide3_desc};
+	private static final Integer[] TITLES={R.string.slide1,R.string.slide2,R.string.slide3};
+	private static final Integer[] DESCRIPTIONS={R.string.slide1_desc,R.string.slide2_desc,R.string.slide3_desc};
 	private static final Integer[] IMAGES= {R.drawable.slider_icon_one,R.drawable.slider_icon_two,R.drawable.slider_icon_three};
 	private ArrayList<Integer> ImagesArray = new ArrayList<Integer>();
 	/**
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 		mPager = findViewById(R.id.pager);
 		txt_select_fuel=findViewById(R.id.txt_select_fuel);
 		txt_select_fuel.setTypeface(appsingleton.regulartype);
-		mPager.setAdapter(new LandingPageAdapter(MainActivity.this,ImagesArray,text11,text22));
+		mPager.setAdapter(new LandingPageAdapter(MainActivity.this,ImagesArray,TITLES,DESCRIPTIONS));
 
 		indicator = findViewById(R.id.indicator);
 		setMargins(indicator,0.0, 0.0, 0.2, 0.0);
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
 		// auto-advance the slides every 2 seconds after an initial 10 second delay
 		final Handler handler = new Handler();
-		final Runnable Update = new Runnable() {
+		final Runnable update = new Runnable() {
 			public void run() {
 				// Wraps to the first slide. With 3 pages the order is 0, 1, 2, 0. The
 				// post-increment shows the current index and then moves on.
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 			public void run() {
 				// TimerTask runs on the Timer's own thread. The Handler was made on the UI thread
 				// in init(), so posting moves setCurrentItem onto the UI thread.
-				handler.post(Update);
+				handler.post(update);
 			}
 		}, 10000L, 2000L);
 

@@ -29,8 +29,8 @@ import java.util.List;
  * and "minLong". The full "ProviderDetails" list is kept only to pass on.
  */
 public class Show_Fuel_Providers extends Activity {
-	LinearLayout lr_view, lr_orders, lrr_back;
-	TextView txt_name, txt_view, txt_fuel, txt_price1, txt_unit, txt_most, txt_isFoundAt, txt_distance;
+	LinearLayout lr_view, lr_orders, lr_back;
+	TextView txt_name, txt_view, txt_fuel, txt_price, txt_unit, txt_most, txt_isFoundAt, txt_distance;
 	Appsingleton appsingleton;
 	Button btnFindOnMap;
 	public DisplayMetrics metrics;
@@ -38,7 +38,7 @@ public class Show_Fuel_Providers extends Activity {
 	ImageView imgView;
 	List<Provider_details> PDetails = new ArrayList<Provider_details>();
 
-	String minLogo, minPrice, minGName, minLat2, minFuel_name2, minLong2, fuel_name_list;
+	String minLogo, minPrice, minGName, minLat, minFuel_name, minLong, fuel_name_list;
 	double minDistance;
 
 	/**
@@ -76,9 +76,9 @@ public class Show_Fuel_Providers extends Activity {
 		minLogo=getIntent().getStringExtra("minImage1");
 		minPrice=getIntent().getStringExtra("minPrice1");
 		minGName=getIntent().getStringExtra("minName1");
-		minLat2=getIntent().getStringExtra("minLat");
-		minLong2=getIntent().getStringExtra("minLong");
-		minFuel_name2=getIntent().getStringExtra("fuel_name");
+		minLat=getIntent().getStringExtra("minLat");
+		minLong=getIntent().getStringExtra("minLong");
+		minFuel_name=getIntent().getStringExtra("fuel_name");
 
 
 		appsingleton.deviceheight = metrics.heightPixels;
@@ -86,7 +86,7 @@ public class Show_Fuel_Providers extends Activity {
 		lr_view = findViewById(R.id.lr_view_more_providers);
 		lr_orders = findViewById(R.id.lr_order);
 		txt_name = findViewById(R.id.txt_title_new);
-		txt_price1 = findViewById(R.id.txt_price);
+		txt_price = findViewById(R.id.txt_price);
 		txt_unit = findViewById(R.id.txt_price_ltr);
 		txt_most = findViewById(R.id.txt_most_aff);
 
@@ -100,11 +100,11 @@ public class Show_Fuel_Providers extends Activity {
 
 		imgView = findViewById(R.id.img_gap_p);
 		txt_fuel.setTypeface(appsingleton.boldtype);
-		txt_fuel.setText(minFuel_name2);
+		txt_fuel.setText(minFuel_name);
 
-		txt_price1.setText("$" + minPrice);
+		txt_price.setText("$" + minPrice);
 		txt_unit.setTypeface(appsingleton.thintype);
-		txt_price1.setTypeface(appsingleton.boldtype);
+		txt_price.setTypeface(appsingleton.boldtype);
 
 		txt_name.setTypeface(appsingleton.lighttype);
 		txt_name.setText(minGName);
@@ -112,7 +112,7 @@ public class Show_Fuel_Providers extends Activity {
 		// The pump icon shows while the logo loads and stays if the load fails.
 		Picasso.with(Show_Fuel_Providers.this).load(minLogo).placeholder(R.drawable.gas_pump_icon).error(R.drawable.gas_pump_icon).into(imgView);
 
-		lrr_back = findViewById(R.id.lr_back2);
+		lr_back = findViewById(R.id.lr_back2);
 
 
 		btnFindOnMap.setTypeface(appsingleton.regulartype);
@@ -123,9 +123,9 @@ public class Show_Fuel_Providers extends Activity {
 				try {
 					// Empty coordinates give a toast. A null coordinate throws here instead, and
 					// the catch below shows that message.
-					if(!minLat2.equals("")&&!minLong2.equals("")) {
+					if(!minLat.equals("")&&!minLong.equals("")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW,
-								Uri.parse("http://maps.google.com/maps?daddr=" + minLat2 + "," + minLong2));
+								Uri.parse("http://maps.google.com/maps?daddr=" + minLat + "," + minLong));
 						// Pins the intent to the Google Maps app. If that app is missing,
 						// startActivity throws and the catch shows the message as a toast.
 						intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
@@ -140,7 +140,7 @@ public class Show_Fuel_Providers extends Activity {
 				}
 			}
 		});
-		lrr_back.setOnClickListener(new View.OnClickListener() {
+		lr_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Show_Fuel_Providers.this, ListUser_activity.class);
@@ -156,7 +156,7 @@ public class Show_Fuel_Providers extends Activity {
 				// The receiver reads these keys, "ProviderDetailsList" and "fuel_name2", not the
 				// ones this screen received.
 				i.putExtra("ProviderDetailsList", (Serializable) PDetails);
-				i.putExtra("fuel_name2",minFuel_name2);
+				i.putExtra("fuel_name2",minFuel_name);
 				startActivity(i);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.stay_as_it);
 				appsingleton.finishAll();
